@@ -13,7 +13,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * Read outside BukvichkoTheme, this falls back to the light palette. A static local recomposes its
  * whole subtree on change, which here happens only when dark mode flips.
  */
-val LocalBukvichkoColors = staticCompositionLocalOf { lightColors }
+val LocalBukvichkoColors = staticCompositionLocalOf { LightColors }
 
 @Composable
 fun BukvichkoTheme(
@@ -22,7 +22,7 @@ fun BukvichkoTheme(
 ) {
     // Material's scheme and LocalBukvichkoColors are both built from this one palette, so both
     // views of the colours always agree.
-    val colors = if (darkTheme) darkColors else lightColors
+    val colors = if (darkTheme) DarkColors else LightColors
     val scheme = if (darkTheme) {
         darkColorScheme(
             primary = colors.primary,
