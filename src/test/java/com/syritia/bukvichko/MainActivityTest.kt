@@ -27,7 +27,7 @@ import stubs.UpdateServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
-    private val apk = File.createTempFile("update", ".apk").apply { writeBytes(ByteArray(10_000) { it.toByte() }) }
+    private val apk = File.createTempFile("update", ".apk").apply { deleteOnExit(); writeBytes(ByteArray(10_000) { it.toByte() }) }
     private val server = UpdateServer(apk, BuildConfig.VERSION_CODE + 1, "0.2", "New letters")
 
     @After
@@ -39,12 +39,13 @@ class MainActivityTest {
         Startup::class.java.getDeclaredField("done").apply { isAccessible = true }.set(Startup, false)
         ShadowLog.clear()
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
     }
 
     private fun settle() {
         do shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)) while (AppScope.coroutineContext.job.children.any())
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
@@ -113,7 +114,7 @@ class MainActivityTest {
 
     @Test
     fun failedChecks() {
-        val noUrl = File.createTempFile("manifest", ".json").apply { writeText("""{"versionCode": 9999999, "versionName": "9"}""") }
+        val noUrl = File.createTempFile("manifest", ".json").apply { deleteOnExit(); writeText("""{"versionCode": 9999999, "versionName": "9"}""") }
         UpdateServer(noUrl, 1, "", "").use {
             for (manifest in listOf("${server.address}/missing.json", "${server.address}/${apk.name}", "${it.address}/${noUrl.name}")) {
                 start(manifest)

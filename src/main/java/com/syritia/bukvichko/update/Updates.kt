@@ -29,7 +29,7 @@ object Updates {
         return info.takeIf { it.versionCode > BuildConfig.VERSION_CODE }
     }
 
-    /** Downloads the update into files/updates, as res/xml/file_paths.xml shares it, and hands it to the installer. */
+    /** Downloads the update into files/updates (res/xml/file_paths.xml) and hands it to the installer. */
     fun install(activity: Activity, info: UpdateInfo) {
         val bytes = fetch(info.url)
         val sha256 = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
